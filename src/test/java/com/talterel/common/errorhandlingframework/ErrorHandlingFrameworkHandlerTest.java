@@ -21,6 +21,7 @@ public class ErrorHandlingFrameworkHandlerTest
 {
 	private static final Date TIMESTAMP = new Date(1700000000123L);
 	private static final String NL = System.getProperty("line.separator");
+	private static final Map<String, String> CALLER_ATTRIBUTES = map("Request_ID", "A", "SKU", "1");
 
 	private final ErrorHandlingFrameworkHandler handler = new ErrorHandlingFrameworkHandler();
 	private ErrorHandlingFrameworkICD icd;
@@ -75,7 +76,8 @@ public class ErrorHandlingFrameworkHandlerTest
 	@Test
 	public void infoLogListsTheElementsInDisplayOrder()
 	{
-		String[] e = elements(validInfoLog());
+		String log = validInfoLog();
+		String[] e = elements(log);
 
 		assertEquals(12, e.length);
 		assertEquals("T1", e[0]);
@@ -87,7 +89,7 @@ public class ErrorHandlingFrameworkHandlerTest
 		assertEquals("user", e[7]);
 		assertEquals("usecase", e[8]);
 		assertEquals("module", e[9]);
-		assertEquals(map("Request_ID", "A", "SKU", "1"), attributes(validInfoLog()));
+		assertEquals(CALLER_ATTRIBUTES, attributes(log));
 		assertEquals("Log Msg Desc: desc" + NL, e[11]);
 	}
 
@@ -99,7 +101,7 @@ public class ErrorHandlingFrameworkHandlerTest
 		assertEquals("Error Path 9", attrs.get(ErrorHandlingFrameworkICD.EHF_ATTR_ICD_INVALID_ERRORPATH));
 		assertEquals("wrongType", attrs.get(ErrorHandlingFrameworkICD.EHF_ATTR_ICD_INVALID_MSGTYPE));
 
-		assertEquals(map("Request_ID", "A", "SKU", "1"), attributes(validInfoLog()));
+		assertEquals(CALLER_ATTRIBUTES, attributes(validInfoLog()));
 
 		attrs = attributes(infoLog(null, ErrorHandlingFrameworkICD.EHF_ERROR_PATH1_DEFAULT, ErrorHandlingFrameworkICD.EHF_MSGTYPE_INFO_NONSLA, "user", null));
 		assertEquals("Trace Id undefined,Code Module undefined", attrs.get(ErrorHandlingFrameworkICD.EHF_ATTR_ICD_VIOLATION));
@@ -136,7 +138,7 @@ public class ErrorHandlingFrameworkHandlerTest
 
 		log = handler.getErrorLog(TIMESTAMP, "T1", ErrorHandlingFrameworkICD.EHF_ERROR_PATH2_DEFAULT, e, "user", "usecase", "module", icd);
 		assertTrue(elements(log)[11].startsWith("Log Msg Desc:  ; Exception: " + e));
-		assertEquals(map("Request_ID", "A", "SKU", "1"), attributes(log));
+		assertEquals(CALLER_ATTRIBUTES, attributes(log));
 		assertEquals(before, icd.getAttributesString(","));
 
 		assertEquals("Log Msg Desc: desc" + NL, elements(validInfoLog())[11]);
@@ -154,11 +156,11 @@ public class ErrorHandlingFrameworkHandlerTest
 				new ErrorHandlingFrameworkException(bare, child), "desc", "user", "usecase", "module", icd);
 		assertEquals(map("Request_ID", "A", "SKU", "2", "MQName", "queue"), attributes(log));
 		assertTrue(elements(log)[11].startsWith("Log Msg Desc: desc; Exception: " + bare));
-		assertEquals(map("Request_ID", "A", "SKU", "1"), attributes(validInfoLog()));
+		assertEquals(CALLER_ATTRIBUTES, attributes(validInfoLog()));
 
 		log = handler.getErrorLog(TIMESTAMP, "T1", ErrorHandlingFrameworkICD.EHF_ERROR_PATH2_DEFAULT,
 				new ErrorHandlingFrameworkException(bare, null), "desc", "user", "usecase", "module", icd);
-		assertEquals(map("Request_ID", "A", "SKU", "1"), attributes(log));
+		assertEquals(CALLER_ATTRIBUTES, attributes(log));
 		assertTrue(elements(log)[11].startsWith("Log Msg Desc: desc; Exception: " + bare));
 	}
 }
