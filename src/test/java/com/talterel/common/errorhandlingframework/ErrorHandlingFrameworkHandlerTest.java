@@ -130,7 +130,6 @@ public class ErrorHandlingFrameworkHandlerTest
 	public void errorLogOfAPlainException()
 	{
 		IOException e = new IOException("disk full");
-		String before = icd.getAttributesString(",");
 
 		String log = handler.getErrorLog(TIMESTAMP, "T1", ErrorHandlingFrameworkICD.EHF_ERROR_PATH2_DEFAULT, e, "desc", "user", "usecase", "module", icd);
 		assertEquals(ErrorHandlingFrameworkICD.EHF_MSGTYPE_ERROR, elements(log)[2]);
@@ -139,9 +138,10 @@ public class ErrorHandlingFrameworkHandlerTest
 		log = handler.getErrorLog(TIMESTAMP, "T1", ErrorHandlingFrameworkICD.EHF_ERROR_PATH2_DEFAULT, e, "user", "usecase", "module", icd);
 		assertTrue(elements(log)[11].startsWith("Log Msg Desc:  ; Exception: " + e));
 		assertEquals(CALLER_ATTRIBUTES, attributes(log));
-		assertEquals(before, icd.getAttributesString(","));
 
-		assertEquals("Log Msg Desc: desc" + NL, elements(validInfoLog())[11]);
+		String next = validInfoLog();
+		assertEquals(CALLER_ATTRIBUTES, attributes(next));
+		assertEquals("Log Msg Desc: desc" + NL, elements(next)[11]);
 	}
 
 	@Test
