@@ -95,7 +95,7 @@ public class ErrorHandlingFrameworkICD
 
     
     // ------------------ timestamp, element and attribute delimiters
-    public static final String EHF_SIMPLE_TIMESTAMP_FORMAT = "yyyy.MM.dd.HH.mm.ss.SSSSSS";
+    public static final String EHF_SIMPLE_TIMESTAMP_FORMAT = "yyyy.MM.dd.HH.mm.ss.SSS'000'";
     public static final String EHF_ELEMENT_DELIMITER = "|||";
     public static final String EHF_ATTRIBUTE_DELIMITER = ":::";
 
@@ -876,8 +876,7 @@ public class ErrorHandlingFrameworkICD
 		{
 			return null;
 		}
-		// "SSSSSS" pads milliseconds to six digits. For example, 123 ms prints as "000123", so the
-		// last six digits are not microseconds.
+		// milliseconds fill the first three of the six fraction digits: 123 ms prints as "123000"
 		SimpleDateFormat formatter = new SimpleDateFormat(EHF_SIMPLE_TIMESTAMP_FORMAT);
 		return formatter.format(tst);
 	}

@@ -83,7 +83,7 @@ public class ErrorHandlingFrameworkHandlerTest
 		assertEquals("T1", e[0]);
 		assertEquals("Eco", e[1]);
 		assertEquals(ErrorHandlingFrameworkICD.EHF_MSGTYPE_INFO_SLA, e[2]);
-		assertEquals(new SimpleDateFormat(ErrorHandlingFrameworkICD.EHF_SIMPLE_TIMESTAMP_FORMAT).format(TIMESTAMP), e[3]);
+		assertEquals(new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(TIMESTAMP) + ".123000", e[3]);
 		assertEquals("Comp", e[5]);
 		assertEquals(ErrorHandlingFrameworkICD.EHF_ERROR_PATH1_DEFAULT, e[6]);
 		assertEquals("user", e[7]);
