@@ -91,10 +91,11 @@ public class SampleAppTestCustomEHF {
             try {
                 // The file is expected to be absent, so the FileReader throws and control goes to
                 // the catch below.
-                BufferedReader in = new BufferedReader(new FileReader("C:\\Temp\\testFileX.txt")); //try a file not exist
-                String line;
-                while ((line = in.readLine()) != null) {
-                    System.out.println(line);
+                try (BufferedReader in = new BufferedReader(new FileReader("C:\\Temp\\testFileX.txt"))) { //try a file not exist
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        System.out.println(line);
+                    }
                 }
             } catch(Exception e) {
                 boolean ehfException = false;
@@ -206,10 +207,11 @@ public class SampleAppTestCustomEHF {
 	        ehfICDCalled.setAttributeFreeForm("MQPort", "testMQPort");
 
 	        // Exception Caused
-	        BufferedReader in = new BufferedReader(new FileReader("C:\\Temp\\testExceptionPropagation.txt")); //try a file not exist
-	        String line;
-	        while ((line = in.readLine()) != null) {
-	            System.out.println(line);
+	        try (BufferedReader in = new BufferedReader(new FileReader("C:\\Temp\\testExceptionPropagation.txt"))) { //try a file not exist
+	            String line;
+	            while ((line = in.readLine()) != null) {
+	                System.out.println(line);
+	            }
 	        }
 	        
 	        
