@@ -45,15 +45,13 @@ public class ErrorHandlingFrameworkHandler
 	    	    // Instantiate the EHF Component ICD --Instantiate the desired class 
 	    	    Class<?> componentICDImplementationClass = Class.forName(icdClassNamePathFull);
 
-	    	    Class<?>[] signature = { String.class, String.class };	// appropriate constructor gets instantiated 
 	    	    // getDeclaredConstructor looks only at constructors declared in that class itself,
 	    	    // not inherited ones, so a subclass needs its own (String, String) constructor. If
 	    	    // the constructor is not reachable from this package, newInstance throws into the
 	    	    // catch below.
-	    	    Constructor<?> construct = componentICDImplementationClass.getDeclaredConstructor(signature);
+	    	    Constructor<?> construct = componentICDImplementationClass.getDeclaredConstructor(String.class, String.class);	// appropriate constructor gets instantiated
 
-	    	    Object[] args = new Object[] { systemName, componentId };
-	    	    icdFactory = (ErrorHandlingFrameworkICD) construct.newInstance(args);
+	    	    icdFactory = (ErrorHandlingFrameworkICD) construct.newInstance(systemName, componentId);
 	        }
 	        catch (Exception e)
 	        {
@@ -167,7 +165,7 @@ public class ErrorHandlingFrameworkHandler
 
 	//     --------------------------------------------  exception processing internal methods  --------------------------------
 
-	private ErrorHandlingFrameworkException updateEhfICDContext(Throwable t, ErrorHandlingFrameworkICD ehfICD)	// ehfICD
+	private ErrorHandlingFrameworkException updateEhfICDContext(Throwable t, ErrorHandlingFrameworkICD ehfICD)
 	{
 		ErrorHandlingFrameworkException ehfException = null;
 		ErrorHandlingFrameworkICD ehfICDCurrent = null;
@@ -177,7 +175,7 @@ public class ErrorHandlingFrameworkHandler
 			ehfException = (ErrorHandlingFrameworkException)t;
 			// An EHF exception takes ehfICD as its ICD below. The child ICD's attributes survive
 			// only through the merge.
-			ErrorHandlingFrameworkICD icdChildEhf = ((ErrorHandlingFrameworkException)t).getErrorHandlingFramworkdICD();
+			ErrorHandlingFrameworkICD icdChildEhf = ehfException.getErrorHandlingFramworkdICD();
 					
 			if (icdChildEhf == null)
 			{
@@ -250,12 +248,12 @@ public class ErrorHandlingFrameworkHandler
 	 * @param user {@link com.talterel.common.errorhandlingframework.ErrorHandlingFrameworkICD#EHF_ELEM_USER}
 	 * @param usecase {@link com.talterel.common.errorhandlingframework.ErrorHandlingFrameworkICD#EHF_ELEM_USECASE}
 	 * @param codeModule {@link com.talterel.common.errorhandlingframework.ErrorHandlingFrameworkICD#EHF_ELEM_CODE_MODULE}
-	 * @param metadata EHF exception carrying the ICD to format
+	 * @param ehfException EHF exception carrying the ICD to format
 	 * @return the formatted Log String
 	 */
-	private String getErrorLog(Date timestamp, String traceId, String errorPath, String user, String usecase, String codeModule, ErrorHandlingFrameworkException metadata)
+	private String getErrorLog(Date timestamp, String traceId, String errorPath, String user, String usecase, String codeModule, ErrorHandlingFrameworkException ehfException)
 	{
-		ErrorHandlingFrameworkICD icd = metadata.getErrorHandlingFramworkdICD();
+		ErrorHandlingFrameworkICD icd = ehfException.getErrorHandlingFramworkdICD();
 
 	    icd.setTimestamp(timestamp);
 	    icd.setTraceId(traceId);
