@@ -171,9 +171,9 @@ public class ErrorHandlingFrameworkICD
 	/**
 	 * Setters are protected, so only this package and subclasses fill the context elements.
 	 */
-	protected void setTraceId(String msgId)
+	protected void setTraceId(String traceId)
 	{
-		this.traceId = msgId;
+		this.traceId = traceId;
 	}
 	
 	public String getEcoSystem()
@@ -546,8 +546,8 @@ public class ErrorHandlingFrameworkICD
 		tBuffer.append("Exception: " + t.toString() + lineSep);
 		tBuffer.append("Stack Trace: " + lineSep);
 		// Only this throwable's own frames are written. Causes are not included.
-		StackTraceElement[] Selements = t.getStackTrace();
-		for (StackTraceElement s : Selements) {
+		StackTraceElement[] stackElements = t.getStackTrace();
+		for (StackTraceElement s : stackElements) {
 			tBuffer.append(s.toString());
 			tBuffer.append(lineSep);
 		}
@@ -688,12 +688,10 @@ public class ErrorHandlingFrameworkICD
     */
     protected boolean isValidValue(String value, ArrayList<String> validValues)
 	{
-	    String fOrder = null;
-	    
-	    for (String fieldName : validValues)
+	    for (String validValue : validValues)
 	    {
 	    	// A null value never matches, so null counts as invalid.
-	    	if (value != null && value.equals(fieldName))
+	    	if (value != null && value.equals(validValue))
 	    	{
 	    		return true;
 	    	}
