@@ -602,30 +602,30 @@ public class ErrorHandlingFrameworkICD
 
 	 		StringBuffer msgICDAll = new StringBuffer();
 	    	if (this.traceId == null)
-	    		msgICDAll.append(EHF_ICD_VIOLATION_TRACEID + ",");
+	    		msgICDAll.append(EHF_ICD_VIOLATION_TRACEID + DELIMITER_COMA);
 	    	if (this.ecoSystem == null )
-	    		msgICDAll.append(EHF_ICD_VIOLATION_ECOSYS + ",");
+	    		msgICDAll.append(EHF_ICD_VIOLATION_ECOSYS + DELIMITER_COMA);
 	    	if (this.componentId == null )
-	    		msgICDAll.append(EHF_ICD_VIOLATION_COMPONENTID + ",");
+	    		msgICDAll.append(EHF_ICD_VIOLATION_COMPONENTID + DELIMITER_COMA);
 	    	if (this.errorPath == null )
-	    		msgICDAll.append(EHF_ICD_VIOLATION_ERRORPATH + ",");
+	    		msgICDAll.append(EHF_ICD_VIOLATION_ERRORPATH + DELIMITER_COMA);
 	    	if (this.msgType == null)
-	    		msgICDAll.append(EHF_ICD_VIOLATION_MSGTYPE + ",");
+	    		msgICDAll.append(EHF_ICD_VIOLATION_MSGTYPE + DELIMITER_COMA);
 	    	if (this.timestamp == null)
-	    		msgICDAll.append(EHF_ICD_VIOLATION_TIMESTAMP + ",");
+	    		msgICDAll.append(EHF_ICD_VIOLATION_TIMESTAMP + DELIMITER_COMA);
 	    	if (this.hostname == null )
-	    		msgICDAll.append(EHF_ICD_VIOLATION_HOSTNAME + ",");
+	    		msgICDAll.append(EHF_ICD_VIOLATION_HOSTNAME + DELIMITER_COMA);
 		    
 	    	if (this.user == null )
-	    		msgICDAll.append(EHF_ICD_VIOLATION_USER + ",");
+	    		msgICDAll.append(EHF_ICD_VIOLATION_USER + DELIMITER_COMA);
 	    	if (this.usecase == null )
-	    		msgICDAll.append(EHF_ICD_VIOLATION_USECASE + ",");
+	    		msgICDAll.append(EHF_ICD_VIOLATION_USECASE + DELIMITER_COMA);
 	    	if (this.codeModule == null )
-	    		msgICDAll.append(EHF_ICD_VIOLATION_CODEMODULE + ",");
+	    		msgICDAll.append(EHF_ICD_VIOLATION_CODEMODULE + DELIMITER_COMA);
 	    	
 	    	// the exception stack trace is only required for the Error: Monitor Msg Type
 	    	if (this.eStackTrace == null && this.msgType != null && this.msgType.contains(EHF_MSGTYPE_ERROR))
-	    		msgICDAll.append(EHF_ICD_VIOLATION_STACKTRACE + ",");
+	    		msgICDAll.append(EHF_ICD_VIOLATION_STACKTRACE + DELIMITER_COMA);
 
 	    	// Each missing element adds its text and a comma. For example, user and usecase null
 	    	// give "User undefined,Usecase undefined" after trimming. With nothing missing, the
