@@ -28,7 +28,7 @@ public class CustomErrorHandlingFrameworkICD extends ErrorHandlingFrameworkICD {
                    CustomErrorHandlingFrameworkConstants.EHF_ERROR_PATH3,
                    CustomErrorHandlingFrameworkConstants.EHF_ERROR_PATH4,
                    CustomErrorHandlingFrameworkConstants.EHF_ERROR_PATH5)))) {
-            getAttributes().put("ICDInvalidErrorPath", errorPath);
+            getAttributes().put(EHF_ATTR_ICD_INVALID_ERRORPATH, errorPath);
         } 
 
     }

@@ -30,8 +30,8 @@ public class SampleAppTestCustomEHF {
     
     public void testAPIEHFLog() {
         String errorPath=CustomErrorHandlingFrameworkConstants.EHF_ERROR_PATH1;
-        String msgTypeMonitor="Information: Monitor";
-        String msgTypeNonSla="Information: Non-SLA";
+        String msgTypeMonitor=ErrorHandlingFrameworkICD.EHF_MSGTYPE_INFO_SLA;
+        String msgTypeNonSla=ErrorHandlingFrameworkICD.EHF_MSGTYPE_INFO_NONSLA;
         String msgDesc="Customizing EHF info message desc.";
         String msgDescChg="Change msg desc.";
         String msgOwnerLiteral="sampleowner";
