@@ -35,7 +35,7 @@ public class ErrorHandlingFrameworkHandler
 		// Returns the base ICD when icdClassNamePathFull is null. Otherwise the named class is
 		// built by reflection. That class must be ErrorHandlingFrameworkICD or a subclass, and
 		// must declare a (String, String) constructor taking system name then component id.
-		ErrorHandlingFrameworkICD icdFactory;
+		ErrorHandlingFrameworkICD componentICD;
 		
 		// Check if the desired EHF Component ICD is an overridden Component ICD (i.e. non null class name provided)
 		if (icdClassNamePathFull != null)
@@ -51,7 +51,7 @@ public class ErrorHandlingFrameworkHandler
 	    	    // catch below.
 	    	    Constructor<?> construct = componentICDImplementationClass.getDeclaredConstructor(String.class, String.class);	// appropriate constructor gets instantiated
 
-	    	    icdFactory = (ErrorHandlingFrameworkICD) construct.newInstance(systemName, componentId);
+	    	    componentICD = (ErrorHandlingFrameworkICD) construct.newInstance(systemName, componentId);
 	        }
 	        catch (Exception e)
 	        {
@@ -68,9 +68,9 @@ public class ErrorHandlingFrameworkHandler
 		else
 		{
 			// Provide a default EHF Component ICD
-			icdFactory = new ErrorHandlingFrameworkICD(systemName, componentId);
+			componentICD = new ErrorHandlingFrameworkICD(systemName, componentId);
 		}
-		return icdFactory;
+		return componentICD;
 	}
 	
 
